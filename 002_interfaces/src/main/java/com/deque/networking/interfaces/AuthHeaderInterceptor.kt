@@ -1,0 +1,18 @@
+package com.deque.networking.interfaces
+
+import com.deque.networking.models.auth.AuthSource
+import okhttp3.Interceptor
+import okhttp3.Response
+
+internal class AuthHeaderInterceptor(
+    private val authSource: AuthSource
+) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        // Token and header name are read again on every request, so a changed token applies to the
+        // next call.
+        val (authToken, authHeader) = authSource.getToken() to authSource.getAuthHeader()
+        val newRequest =
+            chain.request().newBuilder().addHeader(authHeader, authToken).build()
+        return chain.proceed(newRequest)
+    }
+}
