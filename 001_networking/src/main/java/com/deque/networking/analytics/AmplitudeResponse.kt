@@ -4,7 +4,7 @@ package com.deque.networking.analytics
  * Field names use snake_case so they match the JSON keys of the upload response; all but code may
  * be absent.
  */
-internal data class AmplitudeResponse(
+data class AmplitudeResponse(
   val code: Int,
   val error: String? = null,
   val server_upload_time: Long? = null,

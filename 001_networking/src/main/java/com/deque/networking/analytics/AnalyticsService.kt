@@ -49,7 +49,7 @@ internal object AnalyticsService {
     // sendEvent returns null nothing is sent or cleared.
     sendEvent(
       AmplitudeEventType.SCAN_CREATE_ERROR,
-      AmplitudeEventProps(scanType = scanType, ruleErrors = ruleErrorLog)
+      AmplitudeEventProps(scan_type = scanType, logs = ruleErrorLog)
     )?.invokeOnCompletion { ruleErrorLog.clear() }
   }
 
@@ -63,9 +63,9 @@ internal object AnalyticsService {
   ) {
     // Replaces any earlier device info; events sent before this carry null info props.
     eventInfoProps = AmplitudeEventInfoProps(
-      osName = osName, osVersion = osVersion,
-      deviceBrand = deviceBrand, deviceManufacturer = deviceManufacturer,
-      deviceModel = deviceModel,
+      os_name = osName, os_version = osVersion,
+      device_brand = deviceBrand, device_manufacturer = deviceManufacturer,
+      device_model = deviceModel,
     )
   }
 

@@ -6,15 +6,15 @@ internal class UsageServiceClient(private val baseUrl: String) {
 
     private val usageServiceInterface = DequeRetrofitBuilder(baseUrl).client(UsageServiceInterface::class.java) as UsageServiceInterface
 
-    suspend fun sendEvent(event: UsageServiceEvent, userEmail: String): Result<String> {
+    suspend fun sendEvent(event: UsageServiceEvent, userEmail: String): Result<String>? {
         // orgId is read when the event is sent, not when this client is built, so later
         // constructions change it.
         val data = UsageServiceEventV2Data(
             event = event.eventName,
-            time = System.currentTimeMillis(),
-            distinct_id = UsageService.getDistinctId(),
-            orgId = UsageService.orgId,
-            userEmail = userEmail,
+            dateTime = System.currentTimeMillis(),
+            distinctId = UsageService.getDistinctId(),
+            organization = UsageService.orgId,
+            userId = userEmail,
         )
 
         return usageServiceInterface.sendEvent(data)

@@ -9,8 +9,9 @@ internal class AuthHeaderInterceptor(
 ) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Token and header name are read again on every request, so a changed token applies to the
-        // next call.
-        val (authToken, authHeader) = authSource.getToken() to authSource.getAuthHeader()
+        // next call. An empty header name (a local server) sends the request without one.
+        val (authToken, authHeader) = authSource.token to authSource.authHeader
+        if (authHeader.isEmpty()) return chain.proceed(chain.request())
         val newRequest =
             chain.request().newBuilder().addHeader(authHeader, authToken).build()
         return chain.proceed(newRequest)

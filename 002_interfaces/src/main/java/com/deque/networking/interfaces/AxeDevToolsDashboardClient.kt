@@ -26,7 +26,7 @@ class AxeDevToolsDashboardClient(authSource: AuthSource, backendUrl: String) : A
             deque.okHttpBuilder().client(AxeDevToolsDashboardInterface::class.java)
     }
 
-    override suspend fun getResult(axeDevToolsResultKey: AxeDevToolsResultKey): Result<AxeDevToolsResult?> {
+    override suspend fun getResult(axeDevToolsResultKey: AxeDevToolsResultKey): Result<AxeDevToolsResult> {
         val resp = axeDevToolsDashboardInterface.getAxeDevToolsResultAxe(
             axeDevToolsResultKey.userId,
             axeDevToolsResultKey.packageName,
@@ -45,7 +45,7 @@ class AxeDevToolsDashboardClient(authSource: AuthSource, backendUrl: String) : A
      * The Result from the service is returned unchanged when it holds a key, and is rebuilt as a
      * failure only when it holds none.
      */
-    override suspend fun postResult(axeResult: AxeResult): Result<AxeDevToolsResultKey?> {
+    override suspend fun postResult(axeResult: AxeResult): Result<AxeDevToolsResultKey> {
         val resp = axeDevToolsDashboardInterface.uploadResult(axeResult)
         val result = resp.getOrNull()
         return when (result) {
@@ -57,7 +57,7 @@ class AxeDevToolsDashboardClient(authSource: AuthSource, backendUrl: String) : A
     /**
      * Delete, tag, name and user-info calls pass the service Result through without any check.
      */
-    override suspend fun deleteResult(axeDevToolsResultKey: AxeDevToolsResultKey): Result< Unit?> {
+    override suspend fun deleteResult(axeDevToolsResultKey: AxeDevToolsResultKey): Result<Unit> {
         return axeDevToolsDashboardInterface.deleteResult(
             axeDevToolsResultKey.userId,
             axeDevToolsResultKey.packageName,
@@ -65,7 +65,7 @@ class AxeDevToolsDashboardClient(authSource: AuthSource, backendUrl: String) : A
         )
     }
 
-    override suspend fun tag(axeDevToolsResultKey: AxeDevToolsResultKey, tags: Set<String>): Result<AxeDevToolsResultKey?> {
+    override suspend fun tag(axeDevToolsResultKey: AxeDevToolsResultKey, tags: Set<String>): Result<AxeDevToolsResultKey> {
         return axeDevToolsDashboardInterface.postAxeDevToolsResultTag(
             axeDevToolsResultKey.userId,
             axeDevToolsResultKey.packageName,
@@ -74,7 +74,7 @@ class AxeDevToolsDashboardClient(authSource: AuthSource, backendUrl: String) : A
         )
     }
 
-    override suspend fun setScanName(axeDevToolsResultKey: AxeDevToolsResultKey, scanName: String): Result<AxeDevToolsResultSummaryResponse?> {
+    override suspend fun setScanName(axeDevToolsResultKey: AxeDevToolsResultKey, scanName: String): Result<AxeDevToolsResultSummaryResponse> {
         return axeDevToolsDashboardInterface.setScanName(
             axeDevToolsResultKey.userId,
             axeDevToolsResultKey.packageName,
@@ -83,7 +83,7 @@ class AxeDevToolsDashboardClient(authSource: AuthSource, backendUrl: String) : A
         )
     }
 
-    override suspend fun getUserInfo(): Result<UserInfo?> {
+    override suspend fun getUserInfo(): Result<UserInfo> {
         return axeDevToolsDashboardInterface.getUserInfo()
     }
 }
