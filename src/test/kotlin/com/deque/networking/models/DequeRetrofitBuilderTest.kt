@@ -11,10 +11,13 @@ import java.net.ServerSocket
 
 class DequeRetrofitBuilderTest {
     @Test
-    fun `a non-2xx answer and a refused connection come back as failures`() = runBlocking {
+    fun `a non-2xx answer, an unsendable request and a refused connection come back as failures`() = runBlocking {
         val service = DequeRetrofitBuilder(testServer.url).client(AxeDevToolsDashboardInterface::class.java)
         val missing = service.getAxeDevToolsResultAxe("local", "com.example", "none").exceptionOrNull()
         assertEquals(404, (missing as HttpException).code())
+        // Retrofit refuses a ".." path segment, so this call fails before it can suspend.
+        val unsent = service.getAxeDevToolsResultAxe("local", "com.example", "..").exceptionOrNull()
+        assertTrue(unsent is IllegalArgumentException)
 
         val closedPort = ServerSocket(0).use { it.localPort }
         val refused = DequeRetrofitBuilder("http://127.0.0.1:$closedPort")

@@ -12,7 +12,9 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.ParameterizedType
+import java.lang.reflect.Proxy
 import java.lang.reflect.Type
 
 /**
@@ -40,15 +42,30 @@ class DequeRetrofitBuilder(
      * Scalars come first, so a String body (setScanName) is sent as raw text and a String answer
      * is read as such; everything else goes through Gson.
      */
-    fun <T> client(service: Class<T>): T = Retrofit.Builder()
-        .baseUrl(baseUrl)
-        .client(okHttpClient)
-        .addCallAdapterFactory(ResultCallAdapterFactory)
-        .addConverterFactory(ScalarsConverterFactory.create())
-        .addConverterFactory(GsonConverterFactory.create())
-        .build()
-        .create(service)
+    fun <T> client(service: Class<T>): T {
+        val retrofitService = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(okHttpClient)
+            .addCallAdapterFactory(ResultCallAdapterFactory)
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(service)
+        // A Kotlin caller reads a Result that a suspend call returns without suspending as unboxed,
+        // but Retrofit returns it boxed, as it resumes with it; so unbox it on that path.
+        @Suppress("UNCHECKED_CAST")
+        return Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { _, method, args ->
+            val value = try {
+                method.invoke(retrofitService, *args.orEmpty())
+            } catch (e: InvocationTargetException) {
+                throw e.targetException
+            }
+            if (value is Result<*>) unboxResult.invoke(value) else value
+        } as T
+    }
 }
+
+private val unboxResult = Result::class.java.getMethod("unbox-impl")
 
 private object ResultCallAdapterFactory : CallAdapter.Factory() {
     override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
