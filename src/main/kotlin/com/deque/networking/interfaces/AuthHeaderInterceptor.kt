@@ -10,7 +10,8 @@ internal class AuthHeaderInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         // Token and header name are read again on every request, so a changed token applies to the
         // next call. An empty header name (a local server) sends the request without one.
-        val (authToken, authHeader) = authSource.token to authSource.authHeader
+        val authToken = authSource.token
+        val authHeader = authSource.authHeader
         if (authHeader.isEmpty()) return chain.proceed(chain.request())
         val newRequest =
             chain.request().newBuilder().addHeader(authHeader, authToken).build()

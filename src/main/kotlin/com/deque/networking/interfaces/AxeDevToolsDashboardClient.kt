@@ -16,14 +16,12 @@ class AxeDevToolsDashboardClient(authSource: AuthSource, backendUrl: String) : A
     private val axeDevToolsDashboardInterface: AxeDevToolsDashboardInterface
 
     init {
-        val deque = DequeRetrofitBuilder(
-            backendUrl,
-            AuthHeaderInterceptor(authSource)
-        )
         // The Retrofit proxy is built once here and reused by every call, so authSource and
         // backendUrl are fixed for the life of this client.
-        axeDevToolsDashboardInterface =
-            deque.okHttpBuilder().client(AxeDevToolsDashboardInterface::class.java)
+        axeDevToolsDashboardInterface = DequeRetrofitBuilder(
+            backendUrl,
+            AuthHeaderInterceptor(authSource)
+        ).okHttpBuilder().client(AxeDevToolsDashboardInterface::class.java)
     }
 
     override suspend fun getResult(axeDevToolsResultKey: AxeDevToolsResultKey): Result<AxeDevToolsResult> {
@@ -47,8 +45,7 @@ class AxeDevToolsDashboardClient(authSource: AuthSource, backendUrl: String) : A
      */
     override suspend fun postResult(axeResult: AxeResult): Result<AxeDevToolsResultKey> {
         val resp = axeDevToolsDashboardInterface.uploadResult(axeResult)
-        val result = resp.getOrNull()
-        return when (result) {
+        return when (resp.getOrNull()) {
             null -> Result.failure(resp.exceptionOrNull()!!)
             else -> resp
         }

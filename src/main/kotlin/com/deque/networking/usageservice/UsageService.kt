@@ -50,11 +50,9 @@ internal open class UsageService(val config: UsageServiceConfig) {
         }
 
         // The network call runs on the IO dispatcher, so sendEvent returns without waiting for it.
-        val job = scope.launch(Dispatchers.IO) {
+        return scope.launch(Dispatchers.IO) {
             usageServiceClient.sendEvent(event, config.userEmail)
         }
-
-        return job
     }
 
     private fun ignoreNoAuthRequestsOrNoOrgId() = buildFlavor == "noauth" || orgId == null

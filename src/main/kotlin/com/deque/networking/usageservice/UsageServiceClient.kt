@@ -4,7 +4,7 @@ import com.deque.networking.models.DequeRetrofitBuilder
 
 internal class UsageServiceClient(private val baseUrl: String) {
 
-    private val usageServiceInterface = DequeRetrofitBuilder(baseUrl).client(UsageServiceInterface::class.java) as UsageServiceInterface
+    private val usageServiceInterface = DequeRetrofitBuilder(baseUrl).client(UsageServiceInterface::class.java)
 
     suspend fun sendEvent(event: UsageServiceEvent, userEmail: String): Result<String>? {
         // orgId is read when the event is sent, not when this client is built, so later

@@ -64,7 +64,7 @@ class AccessToken: AuthSource {
     constructor(backendUrl: String, realm: String) {
         this.backendUrl = backendUrl
         this.realm = realm
-        tokenService = DequeRetrofitBuilder(this.backendUrl).client(AccessTokenService::class.java) as AccessTokenService
+        tokenService = DequeRetrofitBuilder(this.backendUrl).client(AccessTokenService::class.java)
     }
 
     constructor(

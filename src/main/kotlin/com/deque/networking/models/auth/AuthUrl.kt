@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.asStateFlow
 class AuthUrl(private val backendUrl: String) {
 
     private var authService: AuthUrlService =
-        DequeRetrofitBuilder(backendUrl).client(AuthUrlService::class.java) as AuthUrlService
+        DequeRetrofitBuilder(backendUrl).client(AuthUrlService::class.java)
 
     /**
      * Contains the auth url response state values
