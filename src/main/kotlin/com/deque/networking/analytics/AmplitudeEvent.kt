@@ -7,7 +7,7 @@ data class AmplitudeEvent(
     val user_id: String,
     val event_type: String,
     val session_id: Long,
-    val app_version: String = "8.3.1",
+    val app_version: String = AXE_DEVTOOLS_BUILD_VERSION,
     val platform: String = AmplitudeEventConstant.PLATFORM_ANDROID,
     val os_name: String? = null,
     val os_version: String? = null,

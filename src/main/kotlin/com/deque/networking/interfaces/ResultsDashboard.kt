@@ -2,6 +2,7 @@ package com.deque.networking.interfaces
 
 import com.deque.axe.android.AxeResult
 import com.deque.networking.AxeLogger
+import com.deque.networking.analytics.AmplitudeEventConstant
 import com.deque.networking.analytics.AmplitudeEventProps
 import com.deque.networking.analytics.AmplitudeEventType
 import com.deque.networking.analytics.AnalyticsService
@@ -272,7 +273,7 @@ public class ResultsDashboard {
         if (!userIsAuthenticated)
             AnalyticsService.sendEvent(
                 errorEventType,
-                AmplitudeEventProps(reason = "User is not authenticated.")
+                AmplitudeEventProps(reason = AmplitudeEventConstant.USER_NOT_AUTH)
             )
     }
 

@@ -1,5 +1,7 @@
 package com.deque.networking.usageservice
 
+import com.deque.networking.analytics.AXE_DEVTOOLS_BUILD_VERSION
+
 /**
  * Request body for the v2 event endpoint. Only event, dateTime, distinctId and userId must be
  * passed; userId may be null. The product fields default to fixed SDK values, and the other
@@ -9,10 +11,10 @@ data class UsageServiceEventV2Data(
     val event: String,
     val dateTime: Long,
     val distinctId: String,
-    val version: String = "v2",
-    val productName: String = "axe-devtools-mobile",
-    val productComponent: String = "sdk-android",
-    val productComponentVersion: String = "8.3.1",
+    val version: String = UsageService.EVENT_V2,
+    val productName: String = UsageService.AXE_DEVTOOLS_MOBILE,
+    val productComponent: String = UsageService.ANDROID,
+    val productComponentVersion: String = AXE_DEVTOOLS_BUILD_VERSION,
     val userId: String?,
     val keycloakId: String? = null,
     val organization: String? = null,
